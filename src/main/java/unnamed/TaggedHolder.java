@@ -174,11 +174,7 @@ public final class TaggedHolder implements SuccessStep, RemoteInvocation, Comple
         this.primary = message;
     }
 
-    /**
-     * The argument order is `secondary` first, then `primary`, which is the reverse of the
-     * four-argument constructor.
-     */
-    public TaggedHolder(Object secondary, Object primary, byte kind) {
+    public TaggedHolder(Object primary, Object secondary, byte kind) {
         this.kind = kind;
         this.secondary = secondary;
         this.primary = primary;

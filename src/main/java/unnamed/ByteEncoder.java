@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ByteEncoder {
+    Object encode(byte[] bytes);
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import java.io.File;
+
+public class CacheFile {
+    public final Object file;
+
+    public CacheFile(File file) {
+        this.file = file;
+    }
+}

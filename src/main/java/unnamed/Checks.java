@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class Checks {
+    public static <T> T notNull(T reference) {
+        if (reference == null) {
+            throw new NullPointerException("null reference");
+        }
+        return reference;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ProtoValue {
+    byte[] toByteArray();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface StreamOpener {
+    Object writeTempFile(OpenRequest request);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class UnavailableException extends Exception {
+    public UnavailableException() {
+        super("Service not connected");
+    }
+}

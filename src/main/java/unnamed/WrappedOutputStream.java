@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.io.FilterOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+public class WrappedOutputStream extends FilterOutputStream {
+    public static int defaultMode;
+
+    public WrappedOutputStream(OutputStream stream, ArrayList transforms) {
+        super(stream);
+    }
+}
