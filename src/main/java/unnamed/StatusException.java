@@ -6,7 +6,7 @@ public class StatusException extends Exception {
     public final Status status;
 
     public StatusException(Status status) {
-        super("Status " + status.j);
+        super("Status " + status.getStatusCode());
         this.status = status;
     }
 }

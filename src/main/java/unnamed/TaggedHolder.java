@@ -472,7 +472,7 @@ public final class TaggedHolder implements SuccessStep, RemoteInvocation, Comple
         }
         StatusException exception = (StatusException) result.exception();
         exception.getClass();
-        return exception.status.j == 29514 ? api.execute(params.toRequest()) : result;
+        return exception.status.getStatusCode() == 29514 ? api.execute(params.toRequest()) : result;
     }
 
     @Override

@@ -170,7 +170,7 @@ public class TaggedHolderTest {
         service.failNext(13);
         TaskCompletion failed = new TaskCompletion();
         new TaggedHolder("other", values, (byte) 2).accept(client, failed);
-        assertEquals(13, ((StatusException) failed.result.exception()).status.j);
+        assertEquals(13, ((StatusException) failed.result.exception()).status.getStatusCode());
     }
 
     @Test
@@ -193,10 +193,10 @@ public class TaggedHolderTest {
         ((Map) tracker.secondary).put(marked, true);
         ((Map) tracker.secondary).put(unmarked, false);
         tracker.notifyListeners(false, new Status(7));
-        assertEquals(7, ((StatusException) marked.result.exception()).status.j);
+        assertEquals(7, ((StatusException) marked.result.exception()).status.getStatusCode());
         assertNull(unmarked.result.exception());
         tracker.notifyListeners(true, new Status(8));
-        assertEquals(8, ((StatusException) unmarked.result.exception()).status.j);
+        assertEquals(8, ((StatusException) unmarked.result.exception()).status.getStatusCode());
     }
 
     @Test
