@@ -7,7 +7,7 @@ import com.google.android.gms.measurement.api.AppMeasurementSdk;
 import java.util.Set;
 
 /** Hands the events whose names are in the holder's `primary` set to its EventCallback. */
-public class EventListenerBridge implements AppMeasurementSdk.EventListener {
+public class EventListenerBridge implements AppMeasurementSdk.OnEventListener {
     private final TaggedHolder holder;
 
     public EventListenerBridge(TaggedHolder holder, byte kind) {
@@ -15,7 +15,7 @@ public class EventListenerBridge implements AppMeasurementSdk.EventListener {
     }
 
     @Override
-    public void onEvent(String name, Bundle params) {
+    public void onEvent(String origin, String name, Bundle params, long timestampInMillis) {
         if (((Set) holder.primary).contains(name)) {
             ((EventCallback) holder.secondary).onEvent(name, params);
         }

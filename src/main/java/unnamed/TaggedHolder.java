@@ -203,7 +203,7 @@ public final class TaggedHolder implements SuccessStep, RemoteInvocation, Comple
         this.secondary = callback;
         // The listener is registered before `primary` is assigned, so an event delivered at once
         // would see a null `primary`.
-        sdk.a(new EventListenerBridge(this, (byte) 0));
+        sdk.registerOnMeasurementEventListener(new EventListenerBridge(this, (byte) 0));
         primary = new HashSet<>();
     }
 

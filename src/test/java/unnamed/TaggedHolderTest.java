@@ -236,8 +236,8 @@ public class TaggedHolderTest {
         List<String> received = new ArrayList<>();
         TaggedHolder holder = new TaggedHolder(sdk, (name, params) -> received.add(name));
         ((Set) holder.primary).add("purchase");
-        sdk.logEvent("purchase", new Bundle());
-        sdk.logEvent("scroll", new Bundle());
+        sdk.logEvent("app", "purchase", new Bundle());
+        sdk.logEvent("app", "scroll", new Bundle());
         assertEquals(List.of("purchase"), received);
     }
 

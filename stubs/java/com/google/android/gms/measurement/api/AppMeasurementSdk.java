@@ -1,5 +1,5 @@
-// Stand-in for the measurement SDK's event API: listeners registered with a(...) receive each
-// event that the SDK logs, here through logEvent.
+// Stand-in for the measurement SDK's event API: listeners registered with
+// registerOnMeasurementEventListener receive each event that the SDK logs, here through logEvent.
 package com.google.android.gms.measurement.api;
 
 import android.os.Bundle;
@@ -8,19 +8,19 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AppMeasurementSdk {
-    private final List<EventListener> listeners = new CopyOnWriteArrayList<>();
+    private final List<OnEventListener> listeners = new CopyOnWriteArrayList<>();
 
-    public interface EventListener {
-        void onEvent(String name, Bundle params);
+    public interface OnEventListener {
+        void onEvent(String origin, String name, Bundle params, long timestampInMillis);
     }
 
-    public void a(EventListener listener) {
+    public void registerOnMeasurementEventListener(OnEventListener listener) {
         listeners.add(listener);
     }
 
-    public void logEvent(String name, Bundle params) {
-        for (EventListener listener : listeners) {
-            listener.onEvent(name, params);
+    public void logEvent(String origin, String name, Bundle params) {
+        for (OnEventListener listener : listeners) {
+            listener.onEvent(origin, name, params, System.currentTimeMillis());
         }
     }
 }
