@@ -3,7 +3,7 @@ package unnamed;
 import java.io.File;
 
 public class CacheFile {
-    public final Object file;
+    public final File file;
 
     public CacheFile(File file) {
         this.file = file;

@@ -1,7 +1,6 @@
 package unnamed;
 
 public class ClientApi {
-    public static int tag;
     private final ServiceClient client;
 
     public ClientApi(ServiceClient client) {

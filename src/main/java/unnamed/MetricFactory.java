@@ -1,7 +1,7 @@
 package unnamed;
 
 public class MetricFactory {
-    public final Object clock;
+    public final Clock clock;
 
     public MetricFactory(Clock clock) {
         this.clock = clock;

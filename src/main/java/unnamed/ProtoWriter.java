@@ -3,7 +3,5 @@ package unnamed;
 import java.io.IOException;
 
 public abstract class ProtoWriter {
-    public static boolean fastPath;
-
     public abstract void write(byte[] bytes) throws IOException;
 }

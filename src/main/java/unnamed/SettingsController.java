@@ -8,14 +8,14 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.json.JSONObject;
 
 public class SettingsController {
-    public final Object context;
+    public final Context context;
     /** Where the settings are fetched from. */
     public final String url;
-    public final Object parser;
-    public final Object cacheFile;
-    public final Object appInstance;
-    public final Object settings = new AtomicReference<Settings>();
-    public final Object settingsTask = new AtomicReference<>(new TaskCompletion());
+    public final SettingsParser parser;
+    public final CacheFile cacheFile;
+    public final AppInstance appInstance;
+    public final AtomicReference<Settings> settings = new AtomicReference<>();
+    public final AtomicReference<TaskCompletion> settingsTask = new AtomicReference<>(new TaskCompletion());
 
     public SettingsController(Context context, String url, SettingsParser parser, CacheFile cacheFile,
             AppInstance appInstance) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class SettingsSource {
-    public final Object executors;
+    public final ExecutorHolder executors;
 
     public SettingsSource(ExecutorHolder executors) {
         this.executors = executors;

@@ -12,7 +12,6 @@ import com.google.android.gms.measurement.api.AppMeasurementSdk;
 
 import epicstar.app.luhari.R;
 
-import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -29,8 +28,6 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.atomic.AtomicLong;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import org.json.JSONException;
@@ -216,7 +213,6 @@ public final class TaggedHolder implements SuccessStep, RemoteInvocation, Comple
     public Object writeTempFile(OpenRequest request) {
         try {
             Uri target = request.uri;
-            AtomicLong counter = TempFileNames.counter;
             int myPid = android.os.Process.myPid();
             long id = Thread.currentThread().getId();
             long currentTimeMillis = System.currentTimeMillis();
@@ -241,7 +237,6 @@ public final class TaggedHolder implements SuccessStep, RemoteInvocation, Comple
             ArrayList transforms = request.transforms;
             wrapping: {
                 if (!transforms.isEmpty()) {
-                    int mode = WrappedOutputStream.defaultMode;
                     ArrayList wrapped = new ArrayList<>();
                     Iterator iterator = transforms.iterator();
                     if (iterator.hasNext()) {
@@ -268,8 +263,7 @@ public final class TaggedHolder implements SuccessStep, RemoteInvocation, Comple
                     Collections.reverse(streams);
                 } else {
                     if (iterator.next() == null) {
-                        OutputStream last = (OutputStream) ListUtils.last(streams);
-                        throw null;
+                        throw new NullPointerException();
                     }
                     Errors.unsupported();
                     streams = null;
@@ -285,18 +279,15 @@ public final class TaggedHolder implements SuccessStep, RemoteInvocation, Comple
                 // Only a syncable innermost stream is recorded. Otherwise `holder.secondary` stays
                 // null and the sync step below throws SyncException.
                 if (last instanceof SyncableFileStream) {
-                    holder.secondary = (SyncableFileStream) last;
-                    holder.primary = (OutputStream) streams.get(0);
+                    holder.secondary = last;
+                    holder.primary = streams.get(0);
                 }
             }
             try {
                 OutputStream outputStream = (OutputStream) streams.get(0);
                 try {
-                    ProtoMessage message = (ProtoMessage) this.primary;
-                    message.getClass();
-                    SerializableMessage serializable = (SerializableMessage) message;
+                    SerializableMessage serializable = (SerializableMessage) this.primary;
                     int size = serializable.serializedSize();
-                    boolean fastPath = ProtoWriter.fastPath;
                     // The write buffer is capped at 4096 bytes. A smaller message gets a buffer of
                     // exactly its size, so 300 bytes gives 300, while 10000 gives 4096.
                     int bufferSize = size > 4096 ? 4096 : size;
@@ -312,7 +303,7 @@ public final class TaggedHolder implements SuccessStep, RemoteInvocation, Comple
                         TaggedHolder holder = syncHolders[0];
                         // The outer stream is flushed before the file descriptor is synced, so
                         // wrapper-buffered bytes are on disk too.
-                        if ((SyncableFileStream) holder.secondary == null) {
+                        if (holder.secondary == null) {
                             throw new SyncException("Cannot sync underlying stream");
                         }
                         ((OutputStream) holder.primary).flush();
@@ -359,7 +350,6 @@ public final class TaggedHolder implements SuccessStep, RemoteInvocation, Comple
     public final void accept(Object obj, Object obj2) {
         TaskCompletion completion = (TaskCompletion) obj2;
         BaseClient client = (ServiceClient) obj;
-        int tag = ClientApi.tag;
         CallbackStub callback = new CallbackStub(completion);
         BinderProxy proxy = (ServiceProxy) client.getService();
         String[] values = (String[]) this.secondary;
@@ -393,7 +383,7 @@ public final class TaggedHolder implements SuccessStep, RemoteInvocation, Comple
     public void scheduleRegistrationRetry(Throwable th) {
         TriggerRegistrar registrar = (TriggerRegistrar) this.secondary;
         registrar.assertOnWorker();
-        MeasurementService service = (MeasurementService) registrar.service;
+        MeasurementService service = registrar.service;
         registrar.registering = false;
         // The trigger is queued again before any retry decision, so it stays pending even when no
         // retry is scheduled.
@@ -471,7 +461,6 @@ public final class TaggedHolder implements SuccessStep, RemoteInvocation, Comple
             return result;
         }
         StatusException exception = (StatusException) result.exception();
-        exception.getClass();
         return exception.status.getStatusCode() == 29514 ? api.execute(params.toRequest()) : result;
     }
 
@@ -482,8 +471,6 @@ public final class TaggedHolder implements SuccessStep, RemoteInvocation, Comple
                 {
                     ValuePair pair = (ValuePair) this.primary;
                     String str = (String) this.secondary;
-                    int encodingFlags = EncodingUtils.flags;
-                    int hashSeed = HashFunctions.seed;
                     // The hash input is the string's bytes, then a single 0 byte, then the empty
                     // string's bytes. The zero byte keeps field boundaries apart.
                     Murmur3Hasher hasher = new Murmur3Hasher().putBytes(str.getBytes());
@@ -565,9 +552,8 @@ public final class TaggedHolder implements SuccessStep, RemoteInvocation, Comple
                     // The 16-byte digest is h1 followed by h2, each little-endian.
                     byte[] array = ByteBuffer.wrap(new byte[16]).order(ByteOrder.LITTLE_ENDIAN).putLong(finalHasher.h1)
                             .putLong(finalHasher.h2).array();
-                    array.getClass();
                     // The encoder gets a copy, so it cannot alter the buffer's backing array.
-                    byte[] copy = (byte[]) array.clone();
+                    byte[] copy = array.clone();
                     return ((ByteEncoder) pair.first).encode(copy);
                 }
             default:
@@ -642,7 +628,7 @@ public final class TaggedHolder implements SuccessStep, RemoteInvocation, Comple
         AtomicReferenceArray slots = (AtomicReferenceArray) this.primary;
         Metric varCache = (Metric) slots.get(n);
         if (varCache == null) {
-            Clock clock = (Clock) ((MetricFactory) this.secondary).clock;
+            Clock clock = ((MetricFactory) this.secondary).clock;
             LongMetric newVar = new LongMetric(name, clock, startTime);
             while (!slots.compareAndSet(n, null, newVar)) {
                 varCache = (Metric) slots.get(n);
@@ -703,7 +689,7 @@ public final class TaggedHolder implements SuccessStep, RemoteInvocation, Comple
         AtomicReferenceArray slots = (AtomicReferenceArray) this.primary;
         Metric varCache = (Metric) slots.get(n);
         if (varCache == null) {
-            Clock clock = (Clock) ((MetricFactory) this.secondary).clock;
+            Clock clock = ((MetricFactory) this.secondary).clock;
             StringMetric newVar = new StringMetric(name, clock, workflowId);
             while (!slots.compareAndSet(n, null, newVar)) {
                 varCache = (Metric) slots.get(n);
@@ -720,12 +706,12 @@ public final class TaggedHolder implements SuccessStep, RemoteInvocation, Comple
     @Override
     public AsyncResult onSuccess(Object obj) throws InterruptedException, ExecutionException, JSONException {
         SettingsController controller = (SettingsController) this.secondary;
-        JSONObject object = (JSONObject) ((ExecutorHolder) ((SettingsSource) this.primary).executors).executor
+        JSONObject object = ((SettingsSource) this.primary).executors.executor
                 .submit(new TaggedCallable(this, (byte) 1)).get();
         FileWriter writer = null;
         if (object != null) {
-            Settings settings = ((SettingsParser) controller.parser).parse(object);
-            CacheFile cacheFile = (CacheFile) controller.cacheFile;
+            Settings settings = controller.parser.parse(object);
+            CacheFile cacheFile = controller.cacheFile;
             long expiresAt = settings.expiresAt;
             if (Log.isLoggable("FirebaseCrashlytics", 2)) {
                 Log.v("FirebaseCrashlytics", "Writing settings to cache file...", null);
@@ -734,7 +720,7 @@ public final class TaggedHolder implements SuccessStep, RemoteInvocation, Comple
                 // The parsed expiry is stored in the cached JSON, so a later read of the cache
                 // file can judge staleness.
                 object.put("expires_at", expiresAt);
-                writer = new FileWriter((File) cacheFile.file);
+                writer = new FileWriter(cacheFile.file);
                 writer.write(object.toString());
                 writer.flush();
             } catch (Exception e) {
@@ -743,13 +729,13 @@ public final class TaggedHolder implements SuccessStep, RemoteInvocation, Comple
                 FileUtils.closeQuietly(writer, "Failed to close settings writer.");
             }
             SettingsController.logSettings(object, "Loaded settings: ");
-            String instanceId = ((AppInstance) controller.appInstance).instanceId;
-            SharedPreferences.Editor editor = ((Context) controller.context)
+            String instanceId = controller.appInstance.instanceId;
+            SharedPreferences.Editor editor = controller.context
                     .getSharedPreferences("com.google.firebase.crashlytics", 0).edit();
             editor.putString("existing_instance_identifier", instanceId);
             editor.apply();
-            ((AtomicReference) controller.settings).set(settings);
-            ((TaskCompletion) ((AtomicReference) controller.settingsTask).get()).setValue(settings);
+            controller.settings.set(settings);
+            controller.settingsTask.get().setValue(settings);
         }
         // When the fetch returns null, nothing is cached or published, and the step still
         // completes successfully.

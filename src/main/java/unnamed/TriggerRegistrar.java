@@ -7,7 +7,7 @@ import java.util.Queue;
 
 /** Registers triggers with the platform one by one on the main looper, its worker. */
 public class TriggerRegistrar {
-    public final Object service;
+    public final MeasurementService service;
     public boolean registering;
     public int retryCount = 1;
     public DelayedTask retryTask;

@@ -5,8 +5,6 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 public class WrappedOutputStream extends FilterOutputStream {
-    public static int defaultMode;
-
     public WrappedOutputStream(OutputStream stream, ArrayList transforms) {
         super(stream);
     }

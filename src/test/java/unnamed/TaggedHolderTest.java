@@ -281,7 +281,7 @@ public class TaggedHolderTest {
                 new CacheFile(cache), new AppInstance("instance-1"));
         TaggedHolder step = new TaggedHolder(new SettingsSource(new ExecutorHolder(Executors.newSingleThreadExecutor())),
                 controller, (byte) 7);
-        AtomicReference settings = (AtomicReference) controller.settings;
+        AtomicReference<Settings> settings = controller.settings;
         try {
             assertTrue(step.onSuccess(null).isComplete());
             assertEquals(0, cache.length());
@@ -291,8 +291,8 @@ public class TaggedHolderTest {
             step.onSuccess(null);
             long expiresAt = new JSONObject(Files.readString(cache.toPath())).getLong("expires_at");
             assertTrue(expiresAt >= before + 60000 && expiresAt <= System.currentTimeMillis() + 60000);
-            assertEquals(expiresAt, ((Settings) settings.get()).expiresAt);
-            assertSame(settings.get(), ((TaskCompletion) ((AtomicReference) controller.settingsTask).get()).result.value());
+            assertEquals(expiresAt, settings.get().expiresAt);
+            assertSame(settings.get(), controller.settingsTask.get().result.value());
             assertEquals("instance-1", app.getSharedPreferences("com.google.firebase.crashlytics", 0)
                     .getString("existing_instance_identifier", null));
         } finally {

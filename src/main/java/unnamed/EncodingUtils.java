@@ -1,5 +1,0 @@
-package unnamed;
-
-public final class EncodingUtils {
-    public static int flags;
-}
