@@ -216,18 +216,18 @@ public final class TaggedHolder implements SuccessStep, RemoteInvocation, Comple
             int myPid = android.os.Process.myPid();
             long id = Thread.currentThread().getId();
             long currentTimeMillis = System.currentTimeMillis();
-            long andIncrement = TempFileNames.counter.getAndIncrement();
-            int length = String.valueOf(myPid).length();
-            int length2 = String.valueOf(id).length();
-            int length3 = String.valueOf(currentTimeMillis).length();
-            int length4 = String.valueOf(andIncrement).length();
+            long count = TempFileNames.counter.getAndIncrement();
+            int pidLen = String.valueOf(myPid).length();
+            int idLen = String.valueOf(id).length();
+            int timeLen = String.valueOf(currentTimeMillis).length();
+            int countLen = String.valueOf(count).length();
             // The pid, thread id, time and counter together keep temp names from concurrent
             // writers apart. The capacity is exact: the 15 covers the 14-character prefix plus one
             // dash, and the two `+ 1` terms cover the other dashes. For example, pid 1234, thread
             // 2, a 13-digit time and counter 0 give 4+15+1+1+13+1+1 = 36.
-            String suffix = new StringBuilder(length + 15 + length2 + 1 + length3 + 1 + length4).append(".mobstore_tmp-")
+            String suffix = new StringBuilder(pidLen + 15 + idLen + 1 + timeLen + 1 + countLen).append(".mobstore_tmp-")
                     .append(myPid).append("-").append(id).append("-").append(currentTimeMillis).append("-")
-                    .append(andIncrement).toString();
+                    .append(count).toString();
             // The data goes to a temporary sibling file that is renamed over the target at the end.
             Uri tempUri = target.buildUpon().path(String.valueOf(target.getPath()).concat(suffix)).build();
             StorageBackend backend = request.backend;
@@ -367,9 +367,9 @@ public final class TaggedHolder implements SuccessStep, RemoteInvocation, Comple
      * Returns null when no string resource with this name exists in the stored package, because
      * getIdentifier returns 0 for unknown names.
      */
-    public String getStringResource(String str) {
+    public String getStringResource(String name) {
         Resources resources = (Resources) this.primary;
-        int identifier = resources.getIdentifier(str, "string", (String) this.secondary);
+        int identifier = resources.getIdentifier(name, "string", (String) this.secondary);
         if (identifier == 0) {
             return null;
         }
@@ -417,29 +417,29 @@ public final class TaggedHolder implements SuccessStep, RemoteInvocation, Comple
 
     /**
      * Both maps are copied under their own locks, so callbacks run without holding either lock.
-     * When `z` is true every entry is notified; otherwise only entries whose value is true are.
+     * When `all` is true every entry is notified; otherwise only entries whose value is true are.
      */
-    public void notifyListeners(boolean z, Status status) {
-        HashMap hashMap;
-        HashMap hashMap2;
+    public void notifyListeners(boolean all, Status status) {
+        HashMap primaryCopy;
+        HashMap secondaryCopy;
         // The maps are synchronized wrappers, so the copy must lock the map itself to iterate it
         // safely.
         synchronized (((Map) this.primary)) {
-            hashMap = new HashMap((Map) this.primary);
+            primaryCopy = new HashMap((Map) this.primary);
         }
         synchronized (((Map) this.secondary)) {
-            hashMap2 = new HashMap((Map) this.secondary);
+            secondaryCopy = new HashMap((Map) this.secondary);
         }
-        for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
-            if (z || ((Boolean) entry.getValue()).booleanValue()) {
+        for (Map.Entry entry : (Set<Map.Entry>) primaryCopy.entrySet()) {
+            if (all || ((Boolean) entry.getValue()).booleanValue()) {
                 entry.getKey().getClass();
                 Errors.unsupported();
                 return;
             }
         }
-        for (Map.Entry entry2 : (Set<Map.Entry>) hashMap2.entrySet()) {
-            if (z || ((Boolean) entry2.getValue()).booleanValue()) {
-                ((TaskCompletion) entry2.getKey()).setError(new StatusException(status));
+        for (Map.Entry entry : (Set<Map.Entry>) secondaryCopy.entrySet()) {
+            if (all || ((Boolean) entry.getValue()).booleanValue()) {
+                ((TaskCompletion) entry.getKey()).setError(new StatusException(status));
             }
         }
     }
@@ -451,10 +451,10 @@ public final class TaggedHolder implements SuccessStep, RemoteInvocation, Comple
 
     @Override
     public Object resolveResult(AsyncResult result) {
-        boolean z = result.exception() instanceof UnavailableException;
+        boolean unavailable = result.exception() instanceof UnavailableException;
         CallParams params = (CallParams) this.secondary;
         ClientApi api = (ClientApi) this.primary;
-        if (z) {
+        if (unavailable) {
             return api.execute(params.toRequest());
         }
         if (!(result.exception() instanceof StatusException)) {
@@ -650,7 +650,7 @@ public final class TaggedHolder implements SuccessStep, RemoteInvocation, Comple
     public void evaluateCallbacks(ScriptContext resolver, ValuePair stateEvaluation) {
         ScriptValue callResult;
 
-        int red;
+        int outcome;
         StateWrapper stateWrapper = new StateWrapper(stateEvaluation);
 
         TreeMap callbacks = (TreeMap) this.primary;
@@ -660,13 +660,13 @@ public final class TaggedHolder implements SuccessStep, RemoteInvocation, Comple
             ScriptState oldState = (ScriptState) ((ScriptState) stateEvaluation.second).clone();
 
             callResult = ((ScriptCallback) callbacks.get(key)).call(resolver, Collections.singletonList(stateWrapper));
-            red = -1;
+            outcome = -1;
             if (callResult instanceof NumericValue) {
-                red = ScriptUtils.toInt(((NumericValue) callResult).number);
+                outcome = ScriptUtils.toInt(((NumericValue) callResult).number);
             }
 
             // The state is rolled back when a callback returns 2 or no number.
-            if (red == 2 || red == -1) {
+            if (outcome == 2 || outcome == -1) {
                 stateEvaluation.second = oldState;
             }
         }
