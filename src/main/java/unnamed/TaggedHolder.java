@@ -713,7 +713,7 @@ public final class TaggedHolder implements SuccessStep, RemoteInvocation, Comple
             Settings settings = controller.parser.parse(object);
             CacheFile cacheFile = controller.cacheFile;
             long expiresAt = settings.expiresAt;
-            if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+            if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
                 Log.v("FirebaseCrashlytics", "Writing settings to cache file...", null);
             }
             try {
@@ -731,7 +731,7 @@ public final class TaggedHolder implements SuccessStep, RemoteInvocation, Comple
             SettingsController.logSettings(object, "Loaded settings: ");
             String instanceId = controller.appInstance.instanceId;
             SharedPreferences.Editor editor = controller.context
-                    .getSharedPreferences("com.google.firebase.crashlytics", 0).edit();
+                    .getSharedPreferences("com.google.firebase.crashlytics", Context.MODE_PRIVATE).edit();
             editor.putString("existing_instance_identifier", instanceId);
             editor.apply();
             controller.settings.set(settings);
