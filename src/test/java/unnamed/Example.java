@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Three jobs used as a caller would; run by `mvn -B test -Dtest=Example`. */
+/** Three uses, as a caller would make them; run by `mvn -B test -Dtest=Example`. */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
     @Test
